@@ -7,6 +7,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.CoolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.StatusLineManager;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -94,6 +95,7 @@ public class EPSConsoleView extends ApplicationWindow implements EPSStatusListen
 		Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
 		tbtmNewItem.setControl(composite);
+		tabFolder.setSelection(tbtmNewItem);
 		
 		browser = new Browser(composite, SWT.NONE);
 
@@ -192,8 +194,11 @@ public class EPSConsoleView extends ApplicationWindow implements EPSStatusListen
 	protected CoolBarManager createCoolBarManager(int style)
 	{
 		CoolBarManager coolBarManager = new CoolBarManager(style);
-		coolBarManager.add(startAction);
-		coolBarManager.add(exitAction);
+		// A cool bar shows tool bars, not bare actions.
+		ToolBarManager toolBarManager = new ToolBarManager(style);
+		toolBarManager.add(startAction);
+		toolBarManager.add(exitAction);
+		coolBarManager.add(toolBarManager);
 
 		return coolBarManager;
 	}
