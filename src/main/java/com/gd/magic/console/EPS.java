@@ -1,7 +1,7 @@
 package com.gd.magic.console;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for a managed service; subclasses report state changes through fireEPSStatusChanged.
@@ -10,7 +10,7 @@ public abstract class EPS {
 	/**
 	 * EPS状态监听器
 	 */
-	private List<EPSStatusListener> epsStatusListeners = new ArrayList<EPSStatusListener>();
+	private List<EPSStatusListener> epsStatusListeners = new CopyOnWriteArrayList<EPSStatusListener>();
 	
 	/**
 	 * 查询EPS状态
@@ -68,8 +68,8 @@ public abstract class EPS {
 	 * 调用所有EPS状态监听器
 	 */
 	protected void fireEPSStatusChanged(boolean alive) {
-		// Runs on the caller's thread; listeners must not add or remove listeners from inside
-		// statusChanged.
+		// Runs on the caller's thread, the status timer for EPSImpl; the list is copied on write, so
+		// the window may remove listeners meanwhile.
 		for (EPSStatusListener listener: this.epsStatusListeners)
 			listener.statusChanged(alive);
 	}

@@ -1,7 +1,7 @@
 package com.gd.magic.console;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for a log source holding at most LOG_AMOUNT lines; subclasses notify listeners through
@@ -11,7 +11,7 @@ public abstract class EPSLog {
 	/**
 	 * 日志监听器
 	 */
-	private List<EPSLogListener> epsLogListeners = new ArrayList<EPSLogListener>();
+	private List<EPSLogListener> epsLogListeners = new CopyOnWriteArrayList<EPSLogListener>();
 	
 	/**
 	 * 添加监听者
@@ -38,8 +38,8 @@ public abstract class EPSLog {
 	 * 调用所有日志信息修改监听器
 	 */
 	protected void fireEPSLogChanged(String log) {
-		// Runs on the firing thread, the scan timer for EPSLogImpl; listeners must not change the
-		// list from inside logChanged.
+		// Runs on the firing thread, the scan timer for EPSLogImpl; the list is copied on write, so
+		// the window may remove listeners meanwhile.
 		for (EPSLogListener listener: this.epsLogListeners)
 			listener.logChanged(log);
 	}

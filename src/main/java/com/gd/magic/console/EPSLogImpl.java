@@ -150,10 +150,17 @@ public class EPSLogImpl extends EPSLog {
 				
 				while (randomAccessFile.getFilePointer() < randomAccessFile
 						.length()) {
+					long lineStart = randomAccessFile.getFilePointer();
 					String content = randomAccessFile.readLine();
 					// readLine returns null only at end of file, which the loop condition already
 					// excludes.
 					if (content == null) continue;
+					// A last line without a newline may be half written: it is left for the next scan.
+					randomAccessFile.seek(randomAccessFile.getFilePointer() - 1);
+					if (randomAccessFile.read() != '\n' && randomAccessFile.getFilePointer() == randomAccessFile.length()) {
+						randomAccessFile.seek(lineStart);
+						break;
+					}
 
 					// Keeps at most LOG_AMOUNT lines by dropping the oldest first.
 					if (this.logs.size() >= LOG_AMOUNT) this.logs.remove(0);
@@ -162,7 +169,7 @@ public class EPSLogImpl extends EPSLog {
 					count++;
 				}
 
-				// A last line without a newline is still consumed; the next scan starts after it.
+				// The next scan starts after the last whole line.
 				lastPos = randomAccessFile.getFilePointer();
 				if (count != 0) {
 					// Listeners get the whole buffer, not just new lines; getText reenters the

@@ -3,7 +3,7 @@ package com.gd.magic.setup;
 import com.gd.magic.console.DBDef;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -47,7 +47,7 @@ public class SetupDBModel
 		// 创建用户和schema
 		try
 		{
-			conn = DriverManager.getConnection( "jdbc:mysql://" + dbDef.getAdd() + ":" + dbDef.getPort() + "/?autoReconnect=true&amp;useUnicode=true&amp;characterEncoding=utf-8&amp;mysqlEncoding=utf8", dbDef.getUserName(), dbDef.getPassword() );
+			conn = DriverManager.getConnection( "jdbc:mysql://" + dbDef.getAdd() + ":" + dbDef.getPort() + "/?autoReconnect=true&useUnicode=true&characterEncoding=utf-8&mysqlEncoding=utf8", dbDef.getUserName(), dbDef.getPassword() );
 		}
 		catch( SQLException e )
 		{
@@ -144,7 +144,7 @@ public class SetupDBModel
 		db.addAttribute( "name", "MySQL" );
 		db.addAttribute( "dialect", "org.hibernate.dialect.MySQLDialect" );
 		db.addAttribute( "driver", "com.mysql.jdbc.Driver" );
-		String url = "jdbc:mysql://" + dbDef.getAdd() + ":" + dbDef.getPort() + "/" + DB_SCHEMA_NAME + "?autoReconnect=true&amp;useUnicode=true&amp;characterEncoding=utf-8&amp;mysqlEncoding=utf8";
+		String url = "jdbc:mysql://" + dbDef.getAdd() + ":" + dbDef.getPort() + "/" + DB_SCHEMA_NAME + "?autoReconnect=true&useUnicode=true&characterEncoding=utf-8&mysqlEncoding=utf8";
 		db.addAttribute( "url", url );
 		db.addAttribute( "username", DB_USERNAME );
 		db.addAttribute( "password", DB_PASSWORD );
@@ -152,7 +152,7 @@ public class SetupDBModel
 		db.addAttribute( "inited", "false" );
 
 		OutputFormat format = OutputFormat.createPrettyPrint();
-		XMLWriter writer = new XMLWriter( new FileWriter( f ), format );
+		XMLWriter writer = new XMLWriter( new FileOutputStream( f ), format );
 		writer.write( document );
 		writer.close();
 	}

@@ -72,7 +72,8 @@ public class SetupDBModelTest
 
 		Element db = new SAXReader().read( CONF.toFile() ).getRootElement().element( "database" );
 		assertEquals( "eps", db.attributeValue( "username" ) );
-		assertTrue( db.attributeValue( "url" ).startsWith( "jdbc:mysql://127.0.0.1:3306/card_eps?" ) );
+		// 写入的URL读回时是普通的&，不是转义过的&amp;
+		assertEquals( "jdbc:mysql://127.0.0.1:3306/card_eps?autoReconnect=true&useUnicode=true&characterEncoding=utf-8&mysqlEncoding=utf8", db.attributeValue( "url" ) );
 		Connection conn = DriverManager.getConnection( "jdbc:mysql://127.0.0.1:3306/card_eps", "eps", db.attributeValue( "password" ) );
 
 		// 与Starter相同的上下文类加载器
