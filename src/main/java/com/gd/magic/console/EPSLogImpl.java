@@ -156,10 +156,12 @@ public class EPSLogImpl extends EPSLog {
 					// excludes.
 					if (content == null) continue;
 					// A last line without a newline may be half written: it is left for the next scan.
-					randomAccessFile.seek(randomAccessFile.getFilePointer() - 1);
-					if (randomAccessFile.read() != '\n' && randomAccessFile.getFilePointer() == randomAccessFile.length()) {
-						randomAccessFile.seek(lineStart);
-						break;
+					if (randomAccessFile.getFilePointer() == randomAccessFile.length()) {
+						randomAccessFile.seek(randomAccessFile.length() - 1);
+						if (randomAccessFile.read() != '\n') {
+							randomAccessFile.seek(lineStart);
+							break;
+						}
 					}
 
 					// Keeps at most LOG_AMOUNT lines by dropping the oldest first.
