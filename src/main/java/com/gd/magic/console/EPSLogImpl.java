@@ -27,11 +27,11 @@ public class EPSLogImpl extends EPSLog {
 	/**
 	 * 本地时区偏移量
 	 */
-	private long zoneOffset = Calendar.getInstance().get(Calendar.ZONE_OFFSET);;
+	private long zoneOffset = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
 	/**
 	 * 24 h in milliseconds (24 × 3600 × 1000).
 	 */
-	private long milliSecondOfDay = 86400000L;;
+	private long milliSecondOfDay = 86400000L;
 	
 	/**
 	 * 日志文件目录
@@ -167,7 +167,7 @@ public class EPSLogImpl extends EPSLog {
 					// Keeps at most LOG_AMOUNT lines by dropping the oldest first.
 					if (this.logs.size() >= LOG_AMOUNT) this.logs.remove(0);
 					
-					this.logs.add(this.covertAsciiStringToUnicode(content));
+					this.logs.add(this.convertAsciiStringToUnicode(content));
 					count++;
 				}
 
@@ -195,7 +195,7 @@ public class EPSLogImpl extends EPSLog {
 	/**
 	 * ASCII码字符串转换为Unicode字符串
 	 */
-	private String covertAsciiStringToUnicode(String asciiStr) {
+	private String convertAsciiStringToUnicode(String asciiStr) {
 		// readLine maps each byte to one char, so narrowing back recovers the raw bytes for
 		// decoding in charsetName; returns null if that charset is unsupported.
 		byte bytes[] = new byte[asciiStr.length()];
