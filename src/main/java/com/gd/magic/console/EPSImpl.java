@@ -30,7 +30,7 @@ public class EPSImpl extends EPS {
 	/**
 	 * 服务器日志
 	 */
-	private EPSLog ePSLog = new EPSLogImpl(EPS_SYSTEM_LOG_DIR, System.getProperty("file.encoding", "UTF-8"));
+	private EPSLog epsLog = new EPSLogImpl(EPS_SYSTEM_LOG_DIR, System.getProperty("file.encoding", "UTF-8"));
 	
 	public EPSImpl () {
 		this.adminClient = new AdminClient();
@@ -55,7 +55,7 @@ public class EPSImpl extends EPS {
 	}
 	
 	public EPSLog getEPSLog() {
-		return ePSLog;
+		return epsLog;
 	}
 
 	public String getStartupPage(){
