@@ -41,9 +41,9 @@ public class EPSConsoleView extends ApplicationWindow implements EPSStatusListen
 	 */
 	private Browser browser;
     
-    private Text text;
+    private Text logText;
     
-    private Text text_1;
+    private Text javaInfoText;
 	
 	/**
 	 * 启动操作Action
@@ -89,38 +89,38 @@ public class EPSConsoleView extends ApplicationWindow implements EPSStatusListen
 		
 		CTabFolder tabFolder = new CTabFolder(container, SWT.NONE);
 
-		CTabItem tbtmNewItem = new CTabItem(tabFolder, SWT.NONE);
-		tbtmNewItem.setText("系统操作");
+		CTabItem operationTabItem = new CTabItem(tabFolder, SWT.NONE);
+		operationTabItem.setText("系统操作");
 
-		Composite composite = new Composite(tabFolder, SWT.NONE);
-		composite.setLayout(new FillLayout());
-		tbtmNewItem.setControl(composite);
-		tabFolder.setSelection(tbtmNewItem);
+		Composite operationComposite = new Composite(tabFolder, SWT.NONE);
+		operationComposite.setLayout(new FillLayout());
+		operationTabItem.setControl(operationComposite);
+		tabFolder.setSelection(operationTabItem);
 		
-		browser = new Browser(composite, SWT.NONE);
+		browser = new Browser(operationComposite, SWT.NONE);
 
-		CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
-		tabItem.setText("系统日志");
+		CTabItem logTabItem = new CTabItem(tabFolder, SWT.NONE);
+		logTabItem.setText("系统日志");
 
-		Composite composite_1 = new Composite(tabFolder, SWT.NONE);
-		composite_1.setLayout(new FillLayout());
-		tabItem.setControl(composite_1);
+		Composite logComposite = new Composite(tabFolder, SWT.NONE);
+		logComposite.setLayout(new FillLayout());
+		logTabItem.setControl(logComposite);
 
-        text = new Text(composite_1, SWT.BORDER | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
+        logText = new Text(logComposite, SWT.BORDER | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
         
-        CTabItem tbtmNewItem_1 = new CTabItem(tabFolder, SWT.NONE);
-        tbtmNewItem_1.setText("Java Info");
+        CTabItem javaInfoTabItem = new CTabItem(tabFolder, SWT.NONE);
+        javaInfoTabItem.setText("Java Info");
         
-        Composite composite_2 = new Composite(tabFolder, SWT.NONE);
-        composite_2.setLayout(new FillLayout());
-        tbtmNewItem_1.setControl(composite_2);
+        Composite javaInfoComposite = new Composite(tabFolder, SWT.NONE);
+        javaInfoComposite.setLayout(new FillLayout());
+        javaInfoTabItem.setControl(javaInfoComposite);
         
-        text_1 = new Text(composite_2, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
+        javaInfoText = new Text(javaInfoComposite, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
 		// Captured on the UI thread before the start action runs; status and log callbacks drop
 		// updates while it is null.
 		display = Display.getCurrent();
         
-        text_1.setText(getJavaInfo());
+        javaInfoText.setText(getJavaInfo());
 		//
 		// start the EPS service
 		startAction.run();
@@ -322,12 +322,12 @@ public class EPSConsoleView extends ApplicationWindow implements EPSStatusListen
 		this.display.asyncExec(new Runnable() {
 			public void run() {
 				// The widget can be disposed between posting and running.
-				if (text == null || text.isDisposed()) 
+				if (logText == null || logText.isDisposed()) 
 					return;
-				text.setText(log);
+				logText.setText(log);
 				// The whole buffer replaces the text each time; scrolling to the last line keeps
 				// the newest entries in view.
-				text.setTopIndex(text.getLineCount());
+				logText.setTopIndex(logText.getLineCount());
 			}
 		 });
 	}
