@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Text;
 public class SetupDBView extends ApplicationWindow implements StdOutListener {
 	private Text textPort;
 	private Text textAdd;
-	private Button button;
+	private Button buttonStart;
 	private Text textStdOut;
 	private Text textPassword;
 	private Text textUserName;
@@ -64,25 +64,25 @@ public class SetupDBView extends ApplicationWindow implements StdOutListener {
 		Composite container = new Composite(parent, SWT.NONE);
 		container.setLayout(new FormLayout());
 
-		Group group = new Group(container, SWT.NONE);
-		group.setText("MySQL root账户");
-		FormData fd_group = new FormData();
-		fd_group.bottom = new FormAttachment(0, 120);
-		fd_group.left = new FormAttachment(0, 10);
-		fd_group.right = new FormAttachment(100, -12);
-		fd_group.top = new FormAttachment(0, 10);
-		group.setLayoutData(fd_group);
-		group.setLayout(new FormLayout());
+		Group groupRoot = new Group(container, SWT.NONE);
+		groupRoot.setText("MySQL root账户");
+		FormData fd_groupRoot = new FormData();
+		fd_groupRoot.bottom = new FormAttachment(0, 120);
+		fd_groupRoot.left = new FormAttachment(0, 10);
+		fd_groupRoot.right = new FormAttachment(100, -12);
+		fd_groupRoot.top = new FormAttachment(0, 10);
+		groupRoot.setLayoutData(fd_groupRoot);
+		groupRoot.setLayout(new FormLayout());
 
-		Label label_2 = new Label(group, SWT.NONE);
-		FormData fd_label_2 = new FormData();
-		fd_label_2.left = new FormAttachment(0, 18);
-		fd_label_2.top = new FormAttachment(0, 12);
-		fd_label_2.bottom = new FormAttachment(0, 27);
-		label_2.setLayoutData(fd_label_2);
-		label_2.setText("地    址:");
+		Label labelAdd = new Label(groupRoot, SWT.NONE);
+		FormData fd_labelAdd = new FormData();
+		fd_labelAdd.left = new FormAttachment(0, 18);
+		fd_labelAdd.top = new FormAttachment(0, 12);
+		fd_labelAdd.bottom = new FormAttachment(0, 27);
+		labelAdd.setLayoutData(fd_labelAdd);
+		labelAdd.setText("地    址:");
 
-		textAdd = new Text(group, SWT.BORDER);
+		textAdd = new Text(groupRoot, SWT.BORDER);
 		textAdd.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusGained(FocusEvent e) {
@@ -98,16 +98,16 @@ public class SetupDBView extends ApplicationWindow implements StdOutListener {
 		textAdd.setLayoutData(fd_textAdd);
 		textAdd.setText("localhost");
 
-		Label label_3 = new Label(group, SWT.NONE);
-		FormData fd_label_3 = new FormData();
-		fd_label_3.bottom = new FormAttachment(0, 26);
-		fd_label_3.top = new FormAttachment(0, 12);
-		fd_label_3.right = new FormAttachment(0, 245);
-		fd_label_3.left = new FormAttachment(0, 210);
-		label_3.setLayoutData(fd_label_3);
-		label_3.setText("端口:");
+		Label labelPort = new Label(groupRoot, SWT.NONE);
+		FormData fd_labelPort = new FormData();
+		fd_labelPort.bottom = new FormAttachment(0, 26);
+		fd_labelPort.top = new FormAttachment(0, 12);
+		fd_labelPort.right = new FormAttachment(0, 245);
+		fd_labelPort.left = new FormAttachment(0, 210);
+		labelPort.setLayoutData(fd_labelPort);
+		labelPort.setText("端口:");
 
-		textPort = new Text(group, SWT.BORDER);
+		textPort = new Text(groupRoot, SWT.BORDER);
 		textPort.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusGained(FocusEvent e) {
@@ -121,20 +121,20 @@ public class SetupDBView extends ApplicationWindow implements StdOutListener {
 		// one row.
 		fd_textPort.bottom = new FormAttachment(textAdd, 18, SWT.TOP);
 		fd_textPort.top = new FormAttachment(textAdd, 0, SWT.TOP);
-		fd_textPort.left = new FormAttachment(label_3, 5, SWT.RIGHT);
+		fd_textPort.left = new FormAttachment(labelPort, 5, SWT.RIGHT);
 		textPort.setLayoutData(fd_textPort);
 		textPort.setText("3306");
 
-		Label label = new Label(group, SWT.NONE);
-		FormData fd_label = new FormData();
-		fd_label.left = new FormAttachment(0, 18);
-		fd_label.top = new FormAttachment(0, 39);
-		fd_label.bottom = new FormAttachment(0, 54);
-		fd_label.right = new FormAttachment(0, 63);
-		label.setLayoutData(fd_label);
-		label.setText("用户名:");
+		Label labelUserName = new Label(groupRoot, SWT.NONE);
+		FormData fd_labelUserName = new FormData();
+		fd_labelUserName.left = new FormAttachment(0, 18);
+		fd_labelUserName.top = new FormAttachment(0, 39);
+		fd_labelUserName.bottom = new FormAttachment(0, 54);
+		fd_labelUserName.right = new FormAttachment(0, 63);
+		labelUserName.setLayoutData(fd_labelUserName);
+		labelUserName.setText("用户名:");
 
-		textUserName = new Text(group, SWT.BORDER);
+		textUserName = new Text(groupRoot, SWT.BORDER);
 		textUserName.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusGained(FocusEvent e) {
@@ -150,16 +150,16 @@ public class SetupDBView extends ApplicationWindow implements StdOutListener {
 		fd_textUserName.left = new FormAttachment(0, 68);
 		textUserName.setLayoutData(fd_textUserName);
 
-		Label label_1 = new Label(group, SWT.NONE);
-		FormData fd_label_1 = new FormData();
-		fd_label_1.left = new FormAttachment(0, 18);
-		fd_label_1.top = new FormAttachment(0, 66);
-		fd_label_1.bottom = new FormAttachment(0, 81);
-		fd_label_1.right = new FormAttachment(0, 63);
-		label_1.setLayoutData(fd_label_1);
-		label_1.setText("密    码:");
+		Label labelPassword = new Label(groupRoot, SWT.NONE);
+		FormData fd_labelPassword = new FormData();
+		fd_labelPassword.left = new FormAttachment(0, 18);
+		fd_labelPassword.top = new FormAttachment(0, 66);
+		fd_labelPassword.bottom = new FormAttachment(0, 81);
+		fd_labelPassword.right = new FormAttachment(0, 63);
+		labelPassword.setLayoutData(fd_labelPassword);
+		labelPassword.setText("密    码:");
 
-		textPassword = new Text(group, SWT.PASSWORD | SWT.BORDER);
+		textPassword = new Text(groupRoot, SWT.PASSWORD | SWT.BORDER);
 		textPassword.setTextLimit(64);
 		textPassword.setText("345678");
 		textPassword.addFocusListener(new FocusAdapter() {
@@ -175,39 +175,39 @@ public class SetupDBView extends ApplicationWindow implements StdOutListener {
 		fd_textPassword.left = new FormAttachment(0, 68);
 		textPassword.setLayoutData(fd_textPassword);
 
-		button = new Button(group, SWT.NONE);
-		button.addSelectionListener(new SelectionAdapter() {
+		buttonStart = new Button(groupRoot, SWT.NONE);
+		buttonStart.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				setupDb();
 			}
 		});
-		FormData fd_button = new FormData();
+		FormData fd_buttonStart = new FormData();
 		// The button is 36 x 23 px, with its right edge aligned to the port field and its bottom
 		// aligned to the password field.
-		fd_button.top = new FormAttachment(textPassword, -23, SWT.BOTTOM);
-		fd_button.bottom = new FormAttachment(textPassword, 0, SWT.BOTTOM);
-		fd_button.left = new FormAttachment(textPort, -36, SWT.RIGHT);
-		fd_button.right = new FormAttachment(textPort, 0, SWT.RIGHT);
-		button.setLayoutData(fd_button);
-		button.setText("开始");
+		fd_buttonStart.top = new FormAttachment(textPassword, -23, SWT.BOTTOM);
+		fd_buttonStart.bottom = new FormAttachment(textPassword, 0, SWT.BOTTOM);
+		fd_buttonStart.left = new FormAttachment(textPort, -36, SWT.RIGHT);
+		fd_buttonStart.right = new FormAttachment(textPort, 0, SWT.RIGHT);
+		buttonStart.setLayoutData(fd_buttonStart);
+		buttonStart.setText("开始");
 
-		Group group_1 = new Group(container, SWT.NONE);
-		group_1.setText("系统输出");
+		Group groupStdOut = new Group(container, SWT.NONE);
+		groupStdOut.setText("系统输出");
 		FillLayout fillLayout = new FillLayout();
 		fillLayout.marginWidth = 5;
 		fillLayout.marginHeight = 5;
-		group_1.setLayout(fillLayout);
-		FormData fd_group_1 = new FormData();
+		groupStdOut.setLayout(fillLayout);
+		FormData fd_groupStdOut = new FormData();
 		// Starts 10 px below the settings group, which spans 10 to 120, and shares that group's
 		// left and right edges.
-		fd_group_1.top = new FormAttachment(0, 130);
-		fd_group_1.bottom = new FormAttachment(100, -15);
-		fd_group_1.right = new FormAttachment(group, 0, SWT.RIGHT);
-		fd_group_1.left = new FormAttachment(group, 0, SWT.LEFT);
-		group_1.setLayoutData(fd_group_1);
+		fd_groupStdOut.top = new FormAttachment(0, 130);
+		fd_groupStdOut.bottom = new FormAttachment(100, -15);
+		fd_groupStdOut.right = new FormAttachment(groupRoot, 0, SWT.RIGHT);
+		fd_groupStdOut.left = new FormAttachment(groupRoot, 0, SWT.LEFT);
+		groupStdOut.setLayoutData(fd_groupStdOut);
 
-		textStdOut = new Text(group_1, SWT.BORDER | SWT.MULTI);
+		textStdOut = new Text(groupStdOut, SWT.BORDER | SWT.MULTI);
 		// Captured here because createContents runs on the UI thread. Worker threads must use this
 		// field, since Display.getCurrent() returns null off the UI thread. Until it is set,
 		// newStdOut drops output.
@@ -311,7 +311,7 @@ public class SetupDBView extends ApplicationWindow implements StdOutListener {
 		textPort.setEnabled(enabled);
 		textUserName.setEnabled(enabled);
 		textPassword.setEnabled(enabled);
-		button.setEnabled(enabled);
+		buttonStart.setEnabled(enabled);
 
 	}
 
