@@ -210,8 +210,7 @@ public class EPSConsoleView extends ApplicationWindow implements EPSStatusListen
 	@Override
 	protected StatusLineManager createStatusLineManager()
 	{
-		StatusLineManager statusLineManager = new StatusLineManager();
-		return statusLineManager;
+		return new StatusLineManager();
 	}
 
 	/**

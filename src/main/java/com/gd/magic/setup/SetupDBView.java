@@ -228,8 +228,7 @@ public class SetupDBView extends ApplicationWindow implements StdOutListener {
 	 */
 	@Override
 	protected MenuManager createMenuManager() {
-		MenuManager menuManager = new MenuManager("menu");
-		return menuManager;
+		return new MenuManager("menu");
 	}
 
 	/**
@@ -239,8 +238,7 @@ public class SetupDBView extends ApplicationWindow implements StdOutListener {
 	 */
 	@Override
 	protected ToolBarManager createToolBarManager(int style) {
-		ToolBarManager toolBarManager = new ToolBarManager(style);
-		return toolBarManager;
+		return new ToolBarManager(style);
 	}
 
 	/**
