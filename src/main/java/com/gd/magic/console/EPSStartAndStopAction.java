@@ -60,10 +60,10 @@ public class EPSStartAndStopAction extends Action implements EPSStatusListener {
 		
 		// 设置显示内容
 		this.setText(taskNames[mode]);
-		// Start is enabled only while stopped, stop only while running.
 		this.setToolTipText(taskNames[mode]);
 		
 		// 根据状态设置菜单显示
+		// Start is enabled only while stopped, stop only while running.
 		this.setEnabled(this.eps.isAlive() == (mode == MODE_STOP));
 	}
 
